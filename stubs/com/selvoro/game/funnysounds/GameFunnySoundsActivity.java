@@ -1,0 +1,9 @@
+package com.selvoro.game.funnysounds;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for an add-on app of its own, which can't be had here: an empty screen.
+ */
+public class GameFunnySoundsActivity extends Activity {
+}

@@ -1,0 +1,9 @@
+package com.selvoro.inapp.slideshowviewer;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for an add-on app of its own, which can't be had here: an empty screen.
+ */
+public class SlideShowViewerActivity extends Activity {
+}

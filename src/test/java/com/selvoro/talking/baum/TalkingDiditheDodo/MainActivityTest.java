@@ -1,5 +1,6 @@
 package com.selvoro.talking.baum.TalkingDiditheDodo;
 
+import static com.selvoro.talking.baum.TalkingDiditheDodo.Host.played;
 import static com.selvoro.talking.baum.TalkingDiditheDodo.Host.shown;
 import static com.selvoro.talking.baum.TalkingDiditheDodo.Host.touch;
 import static com.selvoro.talking.baum.TalkingDiditheDodo.Host.waitFor;
@@ -33,48 +34,29 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private ActivityController<MainActivity> controller;
 
-	// Starts the main screen once its sounds are loaded, so that every animation's sound is heard
 	private MainActivity start(Intent intent) throws InterruptedException {
-		controller = Robolectric.buildActivity(MainActivity.class, intent).create();
-		Object soundFile = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "soundPool"), "soundFile");
-		waitFor("the sounds", () -> ((List<?>) soundFile).size() == 28);
-		controller.start().postCreate(null).resume().visible();
+		controller = Host.startMain(intent);
 		return controller.get();
-	}
-
-	@Before
-	public void media() {
-		// The host's media: the random animation 4 plays a track of 1 s
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@After
 	public void stop() {
 		// Ends the Voice and FrameAnimation threads before the next test
 		if (controller != null) controller.pause().stop().destroy();
-	}
-
-	// How often the sound of an animation, raw/aN, was played
-	private static int played(MainActivity activity, int animation) {
-		int resId = activity.getResources().getIdentifier("a" + animation, "raw", activity.getPackageName());
-		return shadowOf((android.media.SoundPool) ReflectionHelpers.getField(activity, "soundPool")).getResourcePlaybacks(resId).size();
 	}
 
 	@Test

@@ -270,6 +270,8 @@ public class StartActivity extends Activity implements OnClickListener
 		// Skips a second call, such as Back and a click together, once finish() has already run.
 		if(!this.isFinishing())
 		{	
+			// The measuring thread runs on until onStop: the rule below works on a copy of its value.
+			int voiceSensity = this.voiceSensity;
 			// AUDIO_SENSITY mit dem gemessenen Wert überschreiben
 			// Lautester Wert ist: 32767.
 			int min = 2500;

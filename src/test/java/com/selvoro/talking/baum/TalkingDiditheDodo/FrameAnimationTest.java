@@ -2,10 +2,8 @@ package com.selvoro.talking.baum.TalkingDiditheDodo;
 
 import static com.selvoro.talking.baum.TalkingDiditheDodo.Host.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -34,7 +32,7 @@ public class FrameAnimationTest {
 			@Override
 			public void onSlide(int position) {
 				slides.add(position);
-				frames.add(activity.getResources().getResourceEntryName(shadowOf(((BitmapDrawable) imageView.getDrawable()).getBitmap()).getCreatedFromResId()));
+				frames.add(Host.frame(imageView));
 			}
 
 			@Override

@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,12 +38,36 @@ class Host {
 		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
 
-	// The number of the animation whose frame the ImageView shows, from the frame's name aN_M or sN_M
-	static int shown(ImageView imageView) {
+	// The name of the frame that the ImageView shows, aN_M or sN_M
+	static String frame(ImageView imageView) {
 		Drawable drawable = imageView.getDrawable();
-		if (!(drawable instanceof BitmapDrawable)) return -1;
-		String name = imageView.getResources().getResourceEntryName(shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId());
-		return Integer.parseInt(name.substring(1, name.indexOf('_')));
+		if (!(drawable instanceof BitmapDrawable)) return null;
+		return imageView.getResources().getResourceEntryName(shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId());
+	}
+
+	// The number of the animation whose frame the ImageView shows
+	static int shown(ImageView imageView) {
+		String name = frame(imageView);
+		return name == null ? -1 : Integer.parseInt(name.substring(1, name.indexOf('_')));
+	}
+
+	// A microphone that hears speech of amplitude 12000 for its first loud reads, then silence; each read
+	// takes millis. Returns the count of reads.
+	static int[] speak(int loud, long millis) {
+		int[] reads = new int[1];
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
+				for (int i = 0; i < size; i++) audioData[offset + i] = (short) (reads[0] < loud ? (i % 20 < 10 ? 12000 : -12000) : 0);
+				reads[0]++;
+				try {
+					Thread.sleep(millis);
+				} catch (InterruptedException e) {
+				}
+				return size;
+			}
+		});
+		return reads;
 	}
 
 	// Starts the main screen once its sounds are loaded, so that every animation's sound is heard

@@ -1,6 +1,7 @@
 package com.selvoro.talking.baum.TalkingDiditheDodo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,6 @@ public class HubTest {
 		Hub hub = Robolectric.setupActivity(Hub.class);
 		hub.findViewById(R.id.ButtonHubClose).performClick();
 		assertTrue(hub.isFinishing());
-		assertEquals(null, shadowOf(hub).getNextStartedActivity());
+		assertNull(shadowOf(hub).getNextStartedActivity());
 	}
 }

@@ -90,19 +90,7 @@ public class MainActivityTest {
 	@Test
 	public void speechGivesListenThenTalkWithTheRecordingPlayedHigherThenWait() throws Exception {
 		// A microphone that hears speech for a second once the dodo listens, then silence, in real time
-		int[] reads = new int[1];
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
-				for (int i = 0; i < size; i++) audioData[offset + i] = (short) (reads[0] < 4 ? (i % 20 < 10 ? 12000 : -12000) : 0);
-				reads[0]++;
-				try {
-					Thread.sleep(size * 1000L / Voice.AUDIO_FREQUENCY_DEFAULT);
-				} catch (InterruptedException e) {
-				}
-				return size;
-			}
-		});
+		Host.speak(4, 250);
 		List<Integer> rates = new ArrayList<>();
 		ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, audioData, format) -> rates.add(format.getSampleRate());
 		ShadowAudioTrack.addAudioDataListener(listener);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.ListPreference;
@@ -40,7 +41,7 @@ public class PreferencesTest {
 		// the user clicks the first setting, VibrationSet, and turns it off
 		list.performItemClick(null, 0, 0);
 
-		main = Host.startMain(new android.content.Intent());
+		main = Host.startMain(new Intent());
 		MainActivity activity = main.get();
 		touch(activity.findViewById(R.id.ViewMainTouch1));
 		assertEquals(1, played(activity, 22));
@@ -52,20 +53,8 @@ public class PreferencesTest {
 		UserPreferencesActivity preferences = Robolectric.setupActivity(UserPreferencesActivity.class);
 		((ListPreference) preferences.findPreference(Voice.PREFERENCES_VOICE_SENSITY)).setValue("16000");
 		// speech of amplitude 12000, which the default limit hears
-		int[] reads = new int[1];
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
-				for (int i = 0; i < size; i++) audioData[offset + i] = (short) (i % 20 < 10 ? 12000 : -12000);
-				reads[0]++;
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-				}
-				return size;
-			}
-		});
-		main = Host.startMain(new android.content.Intent());
+		int[] reads = Host.speak(Integer.MAX_VALUE, 10);
+		main = Host.startMain(new Intent());
 		MainActivity activity = main.get();
 		waitFor("6, listening", () -> played(activity, 6) > 0 && reads[0] > 2);
 		shadowOf(Looper.getMainLooper()).idle();

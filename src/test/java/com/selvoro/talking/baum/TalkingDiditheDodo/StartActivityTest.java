@@ -14,6 +14,8 @@ import com.selvoro.marketing.AppList;
 import com.selvoro.marketing.Pread;
 import com.selvoro.marketing.VideoAd;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +76,7 @@ public class StartActivityTest {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
-				java.util.Arrays.fill(audioData, offset, offset + size, (short) 30000);
+				Arrays.fill(audioData, offset, offset + size, (short) 30000);
 				reads[0]++;
 				return size;
 			}

@@ -282,8 +282,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				R.raw.e7
 			};
 			
-			// Replaces the field with a new player for one of the eight tracks chosen at random,
-			// so stopping it later uses this instance.
+			// Frees the previous player and replaces the field with a new one for one of the eight
+			// tracks chosen at random, so stopping it later uses this instance.
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, musicPool[new Random().nextInt(musicPool.length)]);
 			
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Flat sound list indexed by animation id. Positions run through ids in order, with
@@ -13,7 +15,7 @@ public class SoundPool extends android.media.SoundPool {
 
 	private int[] animationTotal;
 	private String[] ids;
-	private ArrayList<Integer> soundFile = new ArrayList<Integer>();
+	private List<Integer> soundFile = Collections.synchronizedList(new ArrayList<Integer>());
 	private int lastStreamId;
 
 	public SoundPool(Context context, int maxStreams, String[] idArray,

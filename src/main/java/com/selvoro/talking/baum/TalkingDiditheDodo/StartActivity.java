@@ -42,7 +42,7 @@ public class StartActivity extends Activity implements OnClickListener
 	// Ein paar globale Variablen
 	private int voiceSensity;
 		
-	private boolean isRecording;
+	private volatile boolean isRecording;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -121,6 +121,9 @@ public class StartActivity extends Activity implements OnClickListener
 						if(audioData[i] > voiceSensity) voiceSensity = audioData[i];
 					}
 				}
+				
+				// Also frees a recorder made after onStop had already run
+				audioRecord.release();
 			}
 		};
 		thread.start();

@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +80,17 @@ public class MainActivityTest {
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(Options.VIBRATOR_POOL[22], shadowOf(vibrator).getPattern());
 
+		MediaPlayer empty = ReflectionHelpers.getField(activity, "mediaPlayer");
 		touch(activity.findViewById(R.id.ImageViewMainTouchIcon1));
 		assertEquals(1, played(activity, 4));
 		MediaPlayer mediaPlayer = ReflectionHelpers.getField(activity, "mediaPlayer");
 		assertTrue(mediaPlayer.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(2, played(activity, 27));
+		// each new track's player frees the one before it
+		touch(activity.findViewById(R.id.ImageViewMainTouchIcon1));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(empty).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
 	}
 
 	@Test

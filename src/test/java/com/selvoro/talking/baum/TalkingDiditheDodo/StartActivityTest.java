@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.widget.LinearLayout;
 
 import com.selvoro.inapp.textviewer.TextViewerMenuActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -54,6 +56,18 @@ public class StartActivityTest {
 		Intent appList = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AppList.class.getName(), appList.getComponent().getClassName());
 		assertEquals("FirstAd", appList.getStringExtra("CallBy"));
+	}
+
+	@Test
+	public void leavingBeforeTheMicrophoneOpensStillReleasesIt() throws Exception {
+		// the screen is covered at once, before the measuring thread makes its recorder
+		controller = Robolectric.buildActivity(StartActivity.class).create();
+		controller.get().onStart();
+		controller.get().onStop();
+		waitFor("the microphone released", () -> {
+			AudioRecord audioRecord = ReflectionHelpers.getField(controller.get(), "audioRecord");
+			return audioRecord != null && audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED;
+		});
 	}
 
 	private static Intent mainIntent(StartActivity activity) {

@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 * overlap. Type-specific work follows, then sound, vibration and frames start together.
 	 */
 	private void playAnimation(int animationId, int repeatCount, boolean alwaysPlaySound) {
-		StopAnimtion(animationId);
+		stopAnimation(animationId);
 		
 		if (Animations.isWaitAnimation(animationId)) {
 			voice.listen(false);
@@ -302,7 +302,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		frameAnimation.play(animationId, repeatCount);
 	}
 	
-	private void StopAnimtion(int animationId) {
+	private void stopAnimation(int animationId) {
 		// Listen and talk animations keep the voice running, because they follow recording start
 		// and stop.
 		if (!Animations.isListenAnimation(animationId) && !Animations.isTalkAnimation(animationId)) {

@@ -21,7 +21,7 @@ public class FrameAnimation {
 	private ArrayList<ArrayList<Integer>> imagePool = new ArrayList<ArrayList<Integer>>();
 	private final Handler handler = new Handler();
 	private Timer timer;
-	private int animationPlaying = -1;
+	private int animationPlaying = Animations.NO_ANIMATION;
 
 	private Activity activity;
 	private ImageView imageView;
@@ -119,7 +119,7 @@ public class FrameAnimation {
 			Collections.reverse(imagePoolAnimation2);
 			animationPool.add(imagePoolAnimation2);
 
-			// Must run before animationPlaying is set, because stop() resets it to -1.
+			// Must run before animationPlaying is set, because stop() resets it to NO_ANIMATION.
 			stop();
 
 			animationPlaying = animation;
@@ -170,15 +170,14 @@ public class FrameAnimation {
 			};
             
 			// The Timer fires on its own thread. The Handler posts each frame to the thread that
-			// created this object, so the ImageView is only touched there. The 150 ms period
-			// matches ANIMATION_INTERVAL.
+			// created this object, so the ImageView is only touched there.
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler.post(runnable);
 				}
-			}, 0, 150);
+			}, 0, Animations.ANIMATION_INTERVAL);
 		} else {
 			if (!activity.isFinishing() && onFrameAnimationListener != null)
         onFrameAnimationListener.onAnimationFinish(animation);
@@ -193,7 +192,7 @@ public class FrameAnimation {
 			timer.cancel();
 			timer = null;
 		}
-		animationPlaying = -1;
+		animationPlaying = Animations.NO_ANIMATION;
     
 		System.gc();
 	}

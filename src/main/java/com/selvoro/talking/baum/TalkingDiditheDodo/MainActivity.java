@@ -47,18 +47,18 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		setContentView(R.layout.main);
 		
 		//FrameAnimation
-		frameAnimation = new FrameAnimation(this, (ImageView)findViewById(R.id.ImageViewMainAnimation), new String[]{"a"});
+		frameAnimation = new FrameAnimation(this, (ImageView)findViewById(R.id.ImageViewMainAnimation), new String[]{Animations.ANIMATION_ID});
 		frameAnimation.setOnFrameAnimationListener(new FrameAnimation.OnFrameAnimationListener() {
 			@Override
 			public void onAnimationFinish(int animationId) {
-				// Piano and other animations fall back to idle 6, while 6 itself hands over to a
-				// random animation. The loop therefore never stops on its own.
+				// Piano animations fall back to the short wait, others to the wait animation, which
+				// itself hands over to a random animation. The loop therefore never stops on its own.
 				if (Animations.isPianoAnimation(animationId)) {
-					playAnimation(27, 1, false);
-				} else if (6 == animationId) {					
-					playAnimation(Animations.ANIMATION_RANDOM[new Random().nextInt(Animations.ANIMATION_RANDOM.length)], 1, false);
+					playAnimation(Animations.ANIMATION_WAIT_SHORT, FrameAnimation.ONE_TIME, false);
+				} else if (Animations.ANIMATION_WAIT == animationId) {					
+					playAnimation(Animations.ANIMATION_RANDOM[new Random().nextInt(Animations.ANIMATION_RANDOM.length)], FrameAnimation.ONE_TIME, false);
 				} else {
-					playAnimation(6, 1, false);
+					playAnimation(Animations.ANIMATION_WAIT, FrameAnimation.ONE_TIME, false);
 				}
 			}
 			@Override
@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		});
 		
 		//SoundPool
-		soundPool = new SoundPool(this, 1, new String[]{"a"}, new int[]{frameAnimation.getLength()});
+		soundPool = new SoundPool(this, 1, new String[]{Animations.ANIMATION_ID}, new int[]{frameAnimation.getLength()});
 		
 		//Audio
 		sharedPreferences = getSharedPreferences(getPackageName() + "_preferences", Activity.MODE_PRIVATE);
@@ -88,22 +88,22 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		voice.setOnVoiceListener(new Voice.OnVoiceListener() {	
 			@Override
 			public void OnRecordStart() {
-				playAnimation(Animations.ANIMATION_LISTEN[0], -1, false);
+				playAnimation(Animations.ANIMATION_LISTEN[0], FrameAnimation.LOOP, false);
 			}
 			@Override
 			public void OnRecordStop() {
-				playAnimation(Animations.ANIMATION_TALK[0], -1, false);
+				playAnimation(Animations.ANIMATION_TALK[0], FrameAnimation.LOOP, false);
 			}
 			@Override
 			public void OnPlayStart(int sequence) {
 			}
 			@Override
 			public void OnPlayStop(int sequence) {
-				playAnimation(6, 1, false);
+				playAnimation(Animations.ANIMATION_WAIT, FrameAnimation.ONE_TIME, false);
 			}
 			@Override
 			public void OnError() {
-				playAnimation(6, 1, false);
+				playAnimation(Animations.ANIMATION_WAIT, FrameAnimation.ONE_TIME, false);
 			}
 		});
 		
@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		piano.setOnPianoListener(new Piano.OnPianoListener() {
 			@Override
 			public void onClick(int animation) {
-				playAnimation(animation, 1, false);
+				playAnimation(animation, FrameAnimation.ONE_TIME, false);
 			}
 		});
 		
@@ -178,29 +178,29 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		ad.start(500L);
 		appSpot.start(500L);
 		
-		// Starts animation 27 only when the frame animation reports no current animation (-1).
-		if (frameAnimation.currentAnimation() == -1) {
-			playAnimation(27, 1, false);
+		// Starts the start animation only when the frame animation reports no current animation.
+		if (frameAnimation.currentAnimation() == Animations.NO_ANIMATION) {
+			playAnimation(Animations.ANIMATION_START, FrameAnimation.ONE_TIME, false);
 		}
 	}
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// A missing "Animation" extra gives -1, which picks a random animation instead.
-		int animationId = intent.getIntExtra("Animation", -1);
-		if (animationId == -1) {
-			playAnimation(Animations.ANIMATION_RANDOM[new Random().nextInt(Animations.ANIMATION_RANDOM.length)], 1, false);
+		// A missing "Animation" extra gives NO_ANIMATION, which picks a random animation instead.
+		int animationId = intent.getIntExtra(Animations.EXTRA_ANIMATION, Animations.NO_ANIMATION);
+		if (animationId == Animations.NO_ANIMATION) {
+			playAnimation(Animations.ANIMATION_RANDOM[new Random().nextInt(Animations.ANIMATION_RANDOM.length)], FrameAnimation.ONE_TIME, false);
 		} else {
-			playAnimation(animationId, 1, false);
+			playAnimation(animationId, FrameAnimation.ONE_TIME, false);
 		}
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		// mediaPlayer starts as an empty player, so this check and release() work before animation
-		// 4 ever creates one.
+		// mediaPlayer starts as an empty player, so this check and release() work before the music
+		// animation ever creates one.
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
@@ -259,17 +259,17 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			
 			// A single wait-animation request is doubled to two repeats. Other counts pass
 			// unchanged.
-			if (repeatCount == 1) {
+			if (repeatCount == FrameAnimation.ONE_TIME) {
 				repeatCount = 2;
 			}
 		} else if (Animations.isListenAnimation(animationId)) {
 			
 		} else if (Animations.isTalkAnimation(animationId)) {
 			voice.play(voice.getLastVoiceID(), Voice.AUDIO_FREQUENCY_OUT[0], 0);
-		} else if (animationId == 4) {
-			// Music animation: -1 is passed as the repeat count, and the completion listener below
-			// switches to 27 when the track ends.
-			repeatCount = -1;
+		} else if (animationId == Animations.ANIMATION_EXTENDED_SOUND) {
+			// Music animation: the frames loop, and the completion listener below switches to the
+			// short wait when the track ends.
+			repeatCount = FrameAnimation.LOOP;
 			
 			final int[] musicPool = new int[]{
 				R.raw.e0,
@@ -290,7 +290,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					playAnimation(27, 1, false);
+					playAnimation(Animations.ANIMATION_WAIT_SHORT, FrameAnimation.ONE_TIME, false);
 				}
 			});
 			
@@ -335,7 +335,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// A null or non-numeric tag throws here.
 			int pressId = Integer.valueOf(view.getTag().toString()).intValue();
-			playAnimation(pressId, 1, false);
+			playAnimation(pressId, FrameAnimation.ONE_TIME, false);
 		}
 		// Returning true consumes the whole gesture, so views underneath get no touch.
 		return true;

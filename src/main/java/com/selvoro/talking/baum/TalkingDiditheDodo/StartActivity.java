@@ -129,7 +129,7 @@ public class StartActivity extends Activity implements OnClickListener
 		thread.start();
 				
 		ad.start(0L);
-		frameAnimation.play(0, -1);
+		frameAnimation.play(0, FrameAnimation.LOOP);
 	}
 	
 	@Override

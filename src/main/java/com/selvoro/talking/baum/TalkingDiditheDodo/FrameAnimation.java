@@ -139,10 +139,9 @@ public class FrameAnimation {
 
 						imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), animationPool.get(sort).get(framePosition), bitmapFactoryOptions));
             
-            int currentFrame = framePosition;
 						// Listener calls are skipped once the activity is finishing.
 						if (!activity.isFinishing() && onFrameAnimationListener != null)
-              onFrameAnimationListener.onSlide(currentFrame);
+              onFrameAnimationListener.onSlide(framePosition);
 
 						framePosition++;
             

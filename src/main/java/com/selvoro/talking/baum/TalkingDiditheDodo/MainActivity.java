@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	public boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// A null or non-numeric tag throws here.
-			int pressId = Integer.valueOf(view.getTag().toString()).intValue();
+			int pressId = Integer.valueOf(view.getTag().toString());
 			playAnimation(pressId, FrameAnimation.ONE_TIME, false);
 		}
 		// Returning true consumes the whole gesture, so views underneath get no touch.

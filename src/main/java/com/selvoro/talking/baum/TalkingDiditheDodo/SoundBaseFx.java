@@ -56,7 +56,7 @@ public class SoundBaseFx extends android.media.SoundPool {
 		}
 		
 		// A loop flag gives SoundPool loop -1, meaning endless; otherwise the sound plays once.
-		lastEffectId = play(soundFiles.get(type).get(queueIndex), 1, 1, 1, ((loop == true) ? -1 : 0), 1);
+		lastEffectId = play(soundFiles.get(type).get(queueIndex), 1, 1, 1, (loop ? -1 : 0), 1);
 		// lastEffectId tracks the latest stream of any type. The base stream is kept separately,
 		// so stop() can end both.
 		if (type == TYPE_BASE) {

@@ -46,12 +46,11 @@ public class SoundPool extends android.media.SoundPool {
 						int resId = context.getResources().getIdentifier(
 								resource, "raw", context.getPackageName());
 						if (resId > 0) {
-							soundFile.add(Integer.valueOf(load(context, resId,
-									1)));
+							soundFile.add(load(context, resId, 1));
 						} else {
 							// -1 marks a missing resource so later positions still line up with
 							// animation ids.
-							soundFile.add(Integer.valueOf(-1));
+							soundFile.add(-1);
 						}
 					}
 					idsIndex++;
@@ -63,7 +62,7 @@ public class SoundPool extends android.media.SoundPool {
 	public void play(int id, boolean toLoop) {
 		if (id < soundFile.size() && soundFile.get(id) >= 0) {
 			lastStreamId = play(soundFile.get(id), 1, 1, 1,
-					((toLoop == true) ? -1 : 0), 1);
+					(toLoop ? -1 : 0), 1);
 		}
 	}
 
